@@ -78,13 +78,13 @@ public class FIXED {
 		return this.value - operand;
 	}
 
-	public final int multiply(int operand) {
+	public final int mul(int operand) {
 		// The product is taken before the shift: 384 (1.5) × 512 (2.0) = 196608, >> 8 = 768 (3.0).
 		// It overflows once the product passes the int range.
 		return this.value * operand >> 8;
 	}
 
-	public final int divide(int divisor) {
+	public final int div(int divisor) {
 		// A zero divisor yields 0 instead of throwing.
 		if (divisor == 0) {
 			return 0;
@@ -131,8 +131,8 @@ public class FIXED {
 		return this.cosTable[(angle / unit)];
 	}
 
-	public final int atan2(int x, int y) {
-		// -y / x in 8-bit fixed point; a zero x makes divide return 0, which the axis branch below
+	public final int angle(int x, int y) {
+		// -y / x in 8-bit fixed point; a zero x makes div return 0, which the axis branch below
 		// overrides.
 		FIXED ratio = new FIXED(-y);
 		FIXED angle = new FIXED(0);
@@ -141,7 +141,7 @@ public class FIXED {
 		int state = 0;
 		long l = getValue();
 
-		ratio.setValue(ratio.divide(x));
+		ratio.setValue(ratio.div(x));
 
 		// The axis tests do not depend on i, so they end the loop on its first pass.
 		for (int i = 0; i < 64; i++) {

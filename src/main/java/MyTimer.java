@@ -3,9 +3,9 @@ import java.util.TimerTask;
 class MyTimer
   extends TimerTask
 {
-  NineBall.GameCvs gameCvs;
+  NineBall$GameCvs gameCvs;
   
-  public MyTimer(NineBall.GameCvs gameCvs) {
+  public MyTimer(NineBall$GameCvs gameCvs) {
     this.gameCvs = gameCvs;
   }
   

@@ -17,7 +17,7 @@ public class NineBall$GameCvs extends Canvas
 {
   private Timer timer;
   private MyTimer timerTask;
-  private int frameFlag;
+  private volatile int frameFlag;
   private Random random;
   private Font font;
   /**

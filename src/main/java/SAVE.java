@@ -15,10 +15,10 @@ public class SAVE {
   {
     storeName = rname;
     scores = new int[ count ];
-    resetScores(); 
+    reset(); 
   }
   
-  public final void resetScores()
+  public final void reset()
   {
 	    // Kept in descending order, which insertScore relies on.
 	    scores[ 0 ] = 5;
@@ -56,7 +56,7 @@ public class SAVE {
       scores[ j ] = storeScores[ j ];
   }
   
-  public final void addScore( int score )
+  public final void put( int score )
   {
     newScore = score;
     insertScore();
@@ -73,7 +73,45 @@ public class SAVE {
 	    }
 	  }
 
-  	public final int load()
+  /**
+   * Non-zero until the store exists, so a first run can create it and start from reset values.
+   */
+  public final int isNew()
+  {
+    int returnValue = 0;
+
+    try
+    {
+      RecordStore.openRecordStore( storeName, false ).closeRecordStore();
+    }
+    catch ( RecordStoreNotFoundException notfoundexception )
+    {
+      returnValue = 1;
+    }
+    catch ( RecordStoreException recordstoreexception )
+    {
+    }
+
+    return returnValue;
+  }
+
+  public final int create()
+  {
+    int returnValue = 0;
+
+    try
+    {
+      RecordStore.openRecordStore( storeName, true ).closeRecordStore();
+    }
+    catch ( RecordStoreException recordstoreexception )
+    {
+      returnValue = -2;
+    }
+
+    return returnValue;
+  }
+
+  	public final int[] load()
 	{
 		RecordStore isavescore = null;
 		byte byteScoreRecord[] = null;
@@ -82,8 +120,8 @@ public class SAVE {
 		
 		try
 		{
-			// A missing store raises RecordStoreNotFoundException, a RecordStoreException, so the
-			// result is 2 and the scores keep their current values.
+			// A missing store or record raises a RecordStoreException, so the scores keep their
+			// current values.
 			isavescore = RecordStore.openRecordStore( storeName, false );
 			byteScoreRecord = isavescore.getRecord( recordId );
 
@@ -106,7 +144,7 @@ public class SAVE {
 			returnResult = 2;
 		}
 
-		return returnResult;
+		return scores;
 	}
   
   public final int save()

@@ -15,10 +15,10 @@ public class TRIAL {
   {
     storeName = rname;
     scores = new int[ count ];
-    resetScores();
+    reset();
   }
   
-  public final void resetScores() {
+  public final void reset() {
     // A single stored value, not a ranking; addScore simply overwrites it.
     scores[0] = 10;
   }
@@ -27,7 +27,7 @@ public class TRIAL {
     scores[0] = newScore;
   }
   
-  public final void addScore( int score ) {
+  public final void put( int score ) {
     newScore = score;
     setScore();
   }
@@ -41,7 +41,42 @@ public class TRIAL {
 	    }
 	  }
   
-  public final int load()
+  public final int isNew()
+  {
+    int returnValue = 0;
+
+    try
+    {
+      RecordStore.openRecordStore( storeName, false ).closeRecordStore();
+    }
+    catch ( RecordStoreNotFoundException notfoundexception )
+    {
+      returnValue = 1;
+    }
+    catch ( RecordStoreException recordstoreexception )
+    {
+    }
+
+    return returnValue;
+  }
+
+  public final int create()
+  {
+    int returnValue = 0;
+
+    try
+    {
+      RecordStore.openRecordStore( storeName, true ).closeRecordStore();
+    }
+    catch ( RecordStoreException recordstoreexception )
+    {
+      returnValue = -2;
+    }
+
+    return returnValue;
+  }
+
+  public final int[] load()
   {
     RecordStore isavescore = null;
     byte byteScoreRecord[] = null;
@@ -68,7 +103,7 @@ public class TRIAL {
       returnResult = 2;
     }
     
-    return returnResult;
+    return scores;
   }
   
   public final int save()
@@ -107,7 +142,6 @@ public class TRIAL {
     }     
     catch ( RecordStoreException recordstoreexception )
     {
-      // Failure codes are negative here but positive from load.
       returnValue = -2;
     }
 

@@ -8,7 +8,7 @@ AckHelper is used to send an acknowledgement post request to the Wap server.
 
 public class AckHelper {
 
-	private static boolean ackAttempted = false;
+	private static volatile boolean ackAttempted = false;
 
 	public final int startAckThread(MIDlet midlet) {
 		int rc = 0;

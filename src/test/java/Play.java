@@ -1,0 +1,66 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertEquals;
+
+/** Starts NineBall in MicroEmulator's headless mode, once per test JVM, and plays it by keys and commands. */
+class Play {
+  static NineBall$GameCvs game;
+  static NineBall midlet;
+
+  static void start(final String jad) throws Exception {
+    new Thread(() -> Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "NineBall", "--propertiesjad", jad })).start();
+    long end = System.currentTimeMillis() + 30000;
+    while (NineBall.gameCanvas == null && System.currentTimeMillis() < end)
+      Thread.sleep(20);
+    game = NineBall.gameCanvas;
+    waitState(11);
+    midlet = (NineBall) MIDletBridge.getCurrentMIDlet();
+  }
+
+  static void waitState(int state) throws InterruptedException {
+    long end = System.currentTimeMillis() + 30000;
+    while (NineBall$GameCvs.getState(game) != state && System.currentTimeMillis() < end)
+      Thread.sleep(5);
+    assertEquals(state, NineBall$GameCvs.getState(game));
+  }
+
+  /** One press of a game action (Canvas.UP, FIRE, ...); the game reads keys once per 100 ms frame. */
+  static void key(int action) throws InterruptedException {
+    game.keyPressed(game.getKeyCode(action));
+    Thread.sleep(220);
+  }
+
+  static void keys(int action, int times) throws InterruptedException {
+    for (int i = 0; i < times; i++)
+      key(action);
+  }
+
+  static void command(Command command) {
+    midlet.commandAction(command, game);
+  }
+
+  static Object field(String name) throws Exception {
+    Field f = NineBall$GameCvs.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(game);
+  }
+
+  static int value(String name) throws Exception {
+    return ((Integer) field(name)).intValue();
+  }
+
+  static Vector commands() throws Exception {
+    Method m = Displayable.class.getDeclaredMethod("getCommands");
+    m.setAccessible(true);
+    return (Vector) m.invoke(game);
+  }
+}
