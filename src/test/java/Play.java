@@ -44,6 +44,31 @@ class Play {
       key(action);
   }
 
+  static void waitPower(int level) throws Exception {
+    long end = System.currentTimeMillis() + 30000;
+    while (value("powerLevel") != level && System.currentTimeMillis() < end)
+      Thread.sleep(1);
+    assertEquals(level, value("powerLevel"));
+  }
+
+  /** From aiming: FIRE starts the gauge, FIRE again once it shows level; then the balls roll. */
+  static void shoot(int level) throws Exception {
+    key(Canvas.FIRE);
+    waitState(53);
+    waitPower(level);
+    fire();
+  }
+
+  /** Presses FIRE between two frames, so the gauge is taken at the level it shows. */
+  static void fire() throws Exception {
+    Thread.sleep(20);
+    key(Canvas.FIRE);
+  }
+
+  static CHR ball(int i) throws Exception {
+    return ((CHR[]) field("balls"))[i];
+  }
+
   static void command(Command command) {
     midlet.commandAction(command, game);
   }
