@@ -5,6 +5,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 1, 3, 4 and 5: NineBall started headless from the repo's JAD, played from its menu. */
@@ -17,6 +18,7 @@ public class MenuTest {
 
   @Test
   public void startShowsMenuWithCreditsAndCommands() throws Exception {
+    assertNotNull(new galladex.j2me.util.AckHelper().getAckResult(Play.midlet));
     assertEquals(10, ((int[]) Play.field("gamesLeft"))[0]);
     assertEquals(0, Play.value("subState"));
     assertTrue(Play.commands().contains(NineBall.getExitCommand(Play.midlet)));

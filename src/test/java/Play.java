@@ -1,10 +1,16 @@
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+
+import galladex.j2me.util.RmsHelper;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -17,13 +23,26 @@ class Play {
   static NineBall midlet;
 
   static void start(final String jad) throws Exception {
-    new Thread(() -> Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "NineBall", "--propertiesjad", jad })).start();
-    long end = System.currentTimeMillis() + 30000;
-    while (NineBall.gameCanvas == null && System.currentTimeMillis() < end)
-      Thread.sleep(20);
+    // Returns once startApp has returned, which waits for the acknowledgement's result.
+    Thread emulator = new Thread(() -> Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "NineBall", "--propertiesjad", jad }));
+    emulator.start();
+    emulator.join(30000);
     game = NineBall.gameCanvas;
     waitState(11);
     midlet = (NineBall) MIDletBridge.getCurrentMIDlet();
+  }
+
+  /** The repo's JAD with the given "Key: value" attributes put in place of its own, as a temporary file. */
+  static String jad(String... attributes) throws Exception {
+    String text = new String(Files.readAllBytes(Paths.get("src/main/jad/NineBall.jad")), "UTF-8");
+    for (String attribute : attributes)
+      text = text.replaceAll("(?m)^" + attribute.substring(0, attribute.indexOf(':') + 1) + ".*\n", "") + attribute + "\n";
+    File file = File.createTempFile("NineBall", ".jad");
+    file.deleteOnExit();
+    FileOutputStream out = new FileOutputStream(file);
+    out.write(text.getBytes("UTF-8"));
+    out.close();
+    return file.getPath();
   }
 
   static void waitState(int state) throws InterruptedException {
@@ -63,6 +82,15 @@ class Play {
   static void fire() throws Exception {
     Thread.sleep(20);
     key(Canvas.FIRE);
+  }
+
+  /** A value that the acknowledgement stored in the record store Fet.Properties, "" when absent. */
+  static String ack(String key) {
+    RmsHelper store = new RmsHelper();
+    assertEquals(0, store.openStore("Fet.Properties"));
+    String value = store.getString(key, "");
+    assertEquals(0, store.closeStore());
+    return value;
   }
 
   static CHR ball(int i) throws Exception {
