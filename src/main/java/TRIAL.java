@@ -19,7 +19,7 @@ public class TRIAL {
   }
   
   public final void reset() {
-    // A single stored value, not a ranking; addScore simply overwrites it.
+    // A single stored value, not a ranking; put simply overwrites it.
     scores[0] = 10;
   }
   

@@ -42,7 +42,6 @@ public class GameTest {
     assertEquals(left - 1, ((int[]) Play.field("gamesLeft"))[0]);
     assertTrue(Play.commands().contains(NineBall.getQuitCommand(Play.midlet)));
     Play.command(NineBall.getPlayCommand(Play.midlet));
-    Thread.sleep(300);
     assertEquals(43, NineBall$GameCvs.getState(Play.game));
     quit();
   }
@@ -62,7 +61,7 @@ public class GameTest {
     assertNotEquals(0, Play.ball(3).getRotation());
     int angle = Play.value("cueAngle");
     Play.game.keyRepeated(Play.game.getKeyCode(Canvas.LEFT));
-    Thread.sleep(220);
+    Play.keyRead();
     assertEquals(angle + 1280, Play.value("cueAngle"));
     Play.key(Canvas.FIRE);
     Play.waitPower(100);

@@ -52,13 +52,20 @@ class Play {
     assertEquals(state, NineBall$GameCvs.getState(game));
   }
 
-  /** One press of a game action (Canvas.UP, FIRE, ...); the game reads keys once per 100 ms frame. */
-  static void key(int action) throws InterruptedException {
+  /** One press of a game action (Canvas.UP, FIRE, ...); returns once the game's frame has read it. */
+  static void key(int action) throws Exception {
     game.keyPressed(game.getKeyCode(action));
-    Thread.sleep(220);
+    keyRead();
   }
 
-  static void keys(int action, int times) throws InterruptedException {
+  /** Waits for the frame that reads the keys and then clears them. */
+  static void keyRead() throws Exception {
+    long end = System.currentTimeMillis() + 5000;
+    while ((value("pressedKey") != 0 || value("repeatedKey") != 0) && System.currentTimeMillis() < end)
+      Thread.sleep(1);
+  }
+
+  static void keys(int action, int times) throws Exception {
     for (int i = 0; i < times; i++)
       key(action);
   }
