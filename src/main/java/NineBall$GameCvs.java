@@ -1901,6 +1901,8 @@ public class NineBall$GameCvs extends Canvas
             resetBalls();
             this.ballsInHand = 3;
             this.bonusPoints = 0;
+            this.hitBall = -1;
+            this.pocketFlag = 0;
             this.subState = 0;
             this.state = this.stateAimWait;
           }

@@ -142,6 +142,8 @@ public class SAVE {
 		catch ( RecordStoreException recordstoreexception )
 		{
 			returnResult = 2;
+			if ( isavescore != null )
+				try { isavescore.closeRecordStore(); } catch ( RecordStoreException closeexception ) { }
 		}
 
 		return scores;
@@ -186,6 +188,8 @@ public class SAVE {
     catch ( RecordStoreException recordstoreexception )
     {
       returnValue = -2;
+      if ( scoreStore != null )
+        try { scoreStore.closeRecordStore(); } catch ( RecordStoreException closeexception ) { }
     }
 
     return returnValue;

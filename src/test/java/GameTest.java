@@ -154,6 +154,13 @@ public class GameTest {
     for (int i = 1; i <= 9; i++)
       assertEquals(0, Play.ball(i).getRotation());
     assertEquals(9999, Play.value("score"));
+    // The new rack's first shot is judged on its own: touching nothing is a foul.
+    Play.key(Canvas.FIRE);
+    Play.waitState(51);
+    Play.shoot(4);
+    Play.waitState(57);
+    assertEquals(-1, Play.value("hitBall"));
+    assertEquals(2, Play.value("ballsInHand"));
     quit();
   }
 }
