@@ -177,9 +177,9 @@ public class NineBall$GameCvs extends Canvas
   private TRIAL trialStore;
   private final NineBall midlet;
 
-  public NineBall$GameCvs(NineBall paramFiveBall)
+  public NineBall$GameCvs(NineBall midlet)
   {
-    this.midlet = paramFiveBall;
+    this.midlet = midlet;
     this.stateLoading = 0;
     this.stateMenuInit = 10;
     this.stateMenu = 11;

@@ -16,10 +16,10 @@ public class NineBall extends MIDlet implements CommandListener
   static Display display;
   static Thread gameThread;
 
-  private Command exitCommand = new Command("Exit", 2, 1);
-  private Command playCommand = new Command("Play", 1, 1);
-  private Command backCommand = new Command("Back", 2, 1);
-  private Command quitCommand = new Command("Quit", 2, 1);
+  private Command exitCommand = new Command("Exit", Command.BACK, 1);
+  private Command playCommand = new Command("Play", Command.SCREEN, 1);
+  private Command backCommand = new Command("Back", Command.BACK, 1);
+  private Command quitCommand = new Command("Quit", Command.BACK, 1);
 
   public NineBall()
   {
@@ -42,14 +42,12 @@ public class NineBall extends MIDlet implements CommandListener
   // Blocks until the acknowledgement helper has produced a result.
   private void acknowledge()
   {
-    Object localObject1 = null;
-    AckHelper localAckHelper = new AckHelper();
+    AckHelper ackHelper = new AckHelper();
     // Results are only awaited when startAckThread returns 0; any other value lets startApp return
     // at once. The wait is a loop with no sleep, so startApp blocks until getAckResult is
     // non-null.
-    if (localAckHelper.startAckThread(this) == 0)
-      while ((localObject1 = localAckHelper.getAckResult(this)) == null);
-    Object localObject2 = null;
+    if (ackHelper.startAckThread(this) == 0)
+      while (ackHelper.getAckResult(this) == null);
   }
 
   protected final void startApp()
@@ -57,40 +55,40 @@ public class NineBall extends MIDlet implements CommandListener
     acknowledge();
   }
 
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  public final void commandAction(Command command, Displayable displayable)
   {
     // State -1 ends the canvas loop, which then destroys the MIDlet.
-    if (paramCommand == exitCommand)
+    if (command == exitCommand)
       NineBall$GameCvs.setState(gameCanvas, -1);
     // Play only starts a game (state 40) while the menu (state 11) is showing; otherwise it does
     // nothing.
-    if ((paramCommand == playCommand) && (NineBall$GameCvs.getState(gameCanvas) == 11))
+    if ((command == playCommand) && (NineBall$GameCvs.getState(gameCanvas) == 11))
       NineBall$GameCvs.setState(gameCanvas, 40);
     // Back and Quit both go to menu setup (state 10).
-    if ((paramCommand == backCommand) || (paramCommand == quitCommand))
+    if ((command == backCommand) || (command == quitCommand))
       NineBall$GameCvs.setState(gameCanvas, 10);
   }
 
   /**
    * These accessors let the canvas add and remove this MIDlet's private commands per screen.
    */
-  static final Command getBackCommand(NineBall paramFiveBall)
+  static final Command getBackCommand(NineBall midlet)
   {
-    return paramFiveBall.backCommand;
+    return midlet.backCommand;
   }
 
-  static final Command getQuitCommand(NineBall paramFiveBall)
+  static final Command getQuitCommand(NineBall midlet)
   {
-    return paramFiveBall.quitCommand;
+    return midlet.quitCommand;
   }
 
-  static final Command getPlayCommand(NineBall paramFiveBall)
+  static final Command getPlayCommand(NineBall midlet)
   {
-    return paramFiveBall.playCommand;
+    return midlet.playCommand;
   }
 
-  static final Command getExitCommand(NineBall paramFiveBall)
+  static final Command getExitCommand(NineBall midlet)
   {
-    return paramFiveBall.exitCommand;
+    return midlet.exitCommand;
   }
 }
