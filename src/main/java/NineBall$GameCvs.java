@@ -345,7 +345,7 @@ public class NineBall$GameCvs extends Canvas
 
   /**
    * A held-key repeat wins over the last press. Both are cleared every loop iteration, so each key
-   * acts for one frame. Values are game actions: 1 up, 2 left, 5 right, 6 down, 8 fire.
+   * acts for one frame. Values are game actions.
    */
   private int currentKey()
   {
@@ -368,36 +368,36 @@ public class NineBall$GameCvs extends Canvas
     {
     case 11:
       // Down wraps forward over the three menu rows and up wraps from 0 to 2.
-      if (i == 6)
+      if (i == DOWN)
         this.subState = (++this.subState % 3);
-      else if (i == 1)
+      else if (i == UP)
       {
         this.subState -= 1;
         if (this.subState < 0)
           this.subState = 2;
       }
-      else if (i == 8)
+      else if (i == FIRE)
         switch (this.subState)
         {
         case 0:
-          this.state = 40;
+          this.state = this.stateGameInit;
           break;
         case 1:
-          this.state = 20;
+          this.state = this.stateScoresInit;
           break;
         case 2:
-          this.state = 30;
+          this.state = this.stateInstructionsInit;
         }
       break;
     case 31:
-      if (i == 6)
+      if (i == DOWN)
       {
         this.subState += 1;
         // There are 62 lines and 8 are shown, so 54 is the last starting line.
         if (this.subState > 54)
           this.subState = 54;
       }
-      else if (i == 1)
+      else if (i == UP)
       {
         this.subState -= 1;
         if (this.subState < 0)
@@ -409,13 +409,13 @@ public class NineBall$GameCvs extends Canvas
       int k = this.balls[0].getBoundsHeight();
       switch (i)
       {
-      case 2:
+      case LEFT:
         // Each press moves one pixel (256). During the opening placement x is kept within 7..59
         // pixels and y is fixed.
         if (7 < j >> 8)
           this.balls[0].setBounds(j - 256, k);
         break;
-      case 5:
+      case RIGHT:
         if (59 > j >> 8)
         this.balls[0].setBounds(j + 256, k);
         break;
@@ -426,21 +426,21 @@ public class NineBall$GameCvs extends Canvas
       int n = this.balls[0].getBoundsHeight();
       switch (i)
       {
-      case 2:
+      case LEFT:
         if (7 < m >> 8)
           this.balls[0].setBounds(m - 256, n);
         break;
-      case 5:
+      case RIGHT:
         if (59 > m >> 8)
         this.balls[0].setBounds(m + 256, n);
         break;
       // With the ball in hand, y is also movable, within 7..104 pixels, matching the cushion
       // lines.
-      case 1:
+      case UP:
         if (7 < n >> 8)
         this.balls[0].setBounds(m, n - 256);
         break;
-      case 6:
+      case DOWN:
         if (104 > n >> 8)
         this.balls[0].setBounds(m, n + 256);
       }
@@ -448,7 +448,7 @@ public class NineBall$GameCvs extends Canvas
     case 51:
       switch (i)
       {
-      case 2:
+      case LEFT:
         // A held key turns 5 degrees (1280 / 256) per frame and a single press turns 2.8125
         // degrees (720 / 256).
         if (repeatedKey != 0)
@@ -459,7 +459,7 @@ public class NineBall$GameCvs extends Canvas
         if (this.cueAngle >= 92160)
           this.cueAngle -= 92160;
         break;
-      case 5:
+      case RIGHT:
         if (repeatedKey != 0)
           this.cueAngle -= 1280;
         else
@@ -467,11 +467,11 @@ public class NineBall$GameCvs extends Canvas
         if (this.cueAngle < 0)
           this.cueAngle += 92160;
         break;
-      case 8:
+      case FIRE:
         // Fire starts the gauge from zero and rising.
         this.powerLevel = 0;
         this.powerDirection = 0;
-        this.state = 52;
+        this.state = this.statePowerCharge;
       }
     }
   }
@@ -576,7 +576,7 @@ public class NineBall$GameCvs extends Canvas
     clearKeys();
     this.score = 0;
     this.bonusPoints = 0;
-    this.ballsInHand = 3;
+    this.ballsInHand = this.startLives;
     this.powerLevel = 0;
     this.foulFlag = 0;
     this.pocketFlag = 0;
@@ -675,9 +675,9 @@ public class NineBall$GameCvs extends Canvas
     if (this.powerDirection == 0)
     {
       this.powerLevel += 4;
-      if (this.powerLevel >= 100)
+      if (this.powerLevel >= this.powerMax)
       {
-        this.powerLevel = 100;
+        this.powerLevel = this.powerMax;
         this.powerDirection = 4;
       }
     }
@@ -699,7 +699,7 @@ public class NineBall$GameCvs extends Canvas
   private void setBallVelocity(int paramInt1, int paramInt2, int paramInt3)
   {
     FIXED localFixed = new FIXED(paramInt2 << 8);
-    if (paramInt2 >= 100)
+    if (paramInt2 >= this.powerMax)
       localFixed.setValue(25344);
     int i = localFixed.mul(localFixed.cos(paramInt3));
     int j = localFixed.mul(localFixed.sin(paramInt3));
@@ -763,7 +763,7 @@ public class NineBall$GameCvs extends Canvas
       localFixed.setValue(i9);
       localFixed.setValue(localFixed.mul(384));
       // Same cap as a full-power shot: 25344 is 99 << 8.
-      if (localFixed.toInt() > 100)
+      if (localFixed.toInt() > this.powerMax)
         localFixed.setValue(25344);
       int i10;
       int i11;
@@ -935,7 +935,7 @@ public class NineBall$GameCvs extends Canvas
       else
       {
         localFixed.setValue(this.velocityX[j]);
-        localFixed.setValue(localFixed.mul(250));
+        localFixed.setValue(localFixed.mul(this.friction));
         this.velocityX[j] = localFixed.getValue();
       }
       if (Math.abs(this.velocityY[j] >> 8) < 1)
@@ -943,7 +943,7 @@ public class NineBall$GameCvs extends Canvas
       else
       {
         localFixed.setValue(this.velocityY[j]);
-        localFixed.setValue(localFixed.mul(250));
+        localFixed.setValue(localFixed.mul(this.friction));
         this.velocityY[j] = localFixed.getValue();
       }
       if (this.velocityX[j] != 0)
@@ -1127,7 +1127,7 @@ public class NineBall$GameCvs extends Canvas
   {
     paramGraphics.setFont(this.font);
     paramGraphics.setColor(255, 255, 255);
-    paramGraphics.drawString("Now Loading...", screenX(this.boardWidth / 2), screenY(this.boardHeight / 2), 64 | 0x1);
+    paramGraphics.drawString("Now Loading...", screenX(this.boardWidth / 2), screenY(this.boardHeight / 2), Graphics.BASELINE | Graphics.HCENTER);
   }
 
   private void drawCredits(Graphics paramGraphics)
@@ -1143,7 +1143,7 @@ public class NineBall$GameCvs extends Canvas
 
   private void drawTitle(Graphics paramGraphics)
   {
-    this.titleImage.draw(paramGraphics, screenX(this.boardWidth / 2), screenY(0), 16 | 0x1);
+    this.titleImage.draw(paramGraphics, screenX(this.boardWidth / 2), screenY(0), Graphics.TOP | Graphics.HCENTER);
   }
 
   private void drawMenu(Graphics paramGraphics)
@@ -1154,9 +1154,9 @@ public class NineBall$GameCvs extends Canvas
     paramGraphics.fillRect(screenX(this.boardWidth / 2 - 40), screenY(60 + i * this.subState), 80, i);
     paramGraphics.setColor(255, 255, 255);
     paramGraphics.setFont(this.font);
-    paramGraphics.drawString(new StringBuffer().append("New game(").append(this.gamesLeft[0]).append(")").toString(), screenX(this.boardWidth / 2), screenY(60), 17);
-    paramGraphics.drawString("High scores", screenX(this.boardWidth / 2), screenY(60 + i), 17);
-    paramGraphics.drawString("Instructions", screenX(this.boardWidth / 2), screenY(60 + i * 2), 17);
+    paramGraphics.drawString(new StringBuffer().append("New game(").append(this.gamesLeft[0]).append(")").toString(), screenX(this.boardWidth / 2), screenY(60), Graphics.TOP | Graphics.HCENTER);
+    paramGraphics.drawString("High scores", screenX(this.boardWidth / 2), screenY(60 + i), Graphics.TOP | Graphics.HCENTER);
+    paramGraphics.drawString("Instructions", screenX(this.boardWidth / 2), screenY(60 + i * 2), Graphics.TOP | Graphics.HCENTER);
   }
 
   private void drawHighScores(Graphics paramGraphics)
@@ -1165,28 +1165,28 @@ public class NineBall$GameCvs extends Canvas
     int i = 0;
     paramGraphics.setColor(255, 255, 255);
     paramGraphics.setFont(this.font);
-    paramGraphics.drawString("High scores", screenX(this.boardWidth / 2), screenY(0), 17);
+    paramGraphics.drawString("High scores", screenX(this.boardWidth / 2), screenY(0), Graphics.TOP | Graphics.HCENTER);
     paramGraphics.setColor(255, 64, 64);
     paramGraphics.drawRoundRect(screenX(4), screenY(20), this.boardWidth - 8, 95, 12, 12);
     for (int j = 0; j < 5; j++)
     {
       paramGraphics.setColor(192, 192, 255);
       if (j == 0)
-        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" st").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), 17);
+        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" st").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), Graphics.TOP | Graphics.HCENTER);
       else if (j == 1)
-        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" nd").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), 17);
+        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" nd").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), Graphics.TOP | Graphics.HCENTER);
       else if (j == 2)
-        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" rd").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), 17);
+        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" rd").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), Graphics.TOP | Graphics.HCENTER);
       else if (j == 3)
-        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" th").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), 17);
+        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" th").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), Graphics.TOP | Graphics.HCENTER);
       else if (j == 4) {
-        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" th").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), 17);
+        paramGraphics.drawString(new StringBuffer().append(arrayOfString[j]).append(" th").toString(), screenX(this.boardWidth / 4), screenY(30 + j * 15), Graphics.TOP | Graphics.HCENTER);
       }
       String str1 = new StringBuffer().append(" ").append(Integer.toString(this.highScores[j])).toString();
       String str2 = new StringBuffer().append(str1).append("pt.").toString();
       // Only in state 91, and only for the first row equal to the score, so a tie highlights just
       // the upper entry.
-      if ((this.state == 91) && (this.score == this.highScores[j]) && (i == 0))
+      if ((this.state == this.stateResultTable) && (this.score == this.highScores[j]) && (i == 0))
       {
         i = 1;
         paramGraphics.setColor(255, 0, 0);
@@ -1195,7 +1195,7 @@ public class NineBall$GameCvs extends Canvas
       {
         paramGraphics.setColor(255, 255, 255);
       }
-      paramGraphics.drawString(str2, screenX(this.boardWidth - this.boardWidth / 8), screenY(30 + j * 15), 24);
+      paramGraphics.drawString(str2, screenX(this.boardWidth - this.boardWidth / 8), screenY(30 + j * 15), Graphics.TOP | Graphics.RIGHT);
     }
   }
 
@@ -1271,15 +1271,15 @@ public class NineBall$GameCvs extends Canvas
     // Draws 8 lines from subState. The cap of 54 keeps the last index at 61, inside the array.
     for (int i = this.subState; i < this.subState + 8; i++)
     {
-      paramGraphics.drawString(arrayOfString[i], screenX(0) - 10, screenY(k * m), 4 | 0x40);
+      paramGraphics.drawString(arrayOfString[i], screenX(0) - 10, screenY(k * m), Graphics.LEFT | Graphics.BASELINE);
       k++;
     }
   }
 
   private void drawBackground(Graphics paramGraphics)
   {
-    this.backgroundImage.draw(paramGraphics, screenX(this.boardWidth / 2), screenY(0), 16 | 0x1);
-    this.powerBackgroundImage.draw(paramGraphics, screenX(106), screenY(30), 16 | 0x4);
+    this.backgroundImage.draw(paramGraphics, screenX(this.boardWidth / 2), screenY(0), Graphics.TOP | Graphics.HCENTER);
+    this.powerBackgroundImage.draw(paramGraphics, screenX(106), screenY(30), Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -1291,10 +1291,10 @@ public class NineBall$GameCvs extends Canvas
     int i = this.score / 1000;
     int j = this.score % 1000 / 100;
     int k = this.score % 100 / 10;
-    this.scoreImages[i].draw(paramGraphics, screenX(77), screenY(12), 2 | 0x1);
-    this.scoreImages[j].draw(paramGraphics, screenX(85), screenY(12), 2 | 0x1);
-    this.scoreImages[k].draw(paramGraphics, screenX(93), screenY(12), 2 | 0x1);
-    this.scoreImages[(this.score % 10)].draw(paramGraphics, screenX(101), screenY(12), 2 | 0x1);
+    this.scoreImages[i].draw(paramGraphics, screenX(77), screenY(12), Graphics.VCENTER | Graphics.HCENTER);
+    this.scoreImages[j].draw(paramGraphics, screenX(85), screenY(12), Graphics.VCENTER | Graphics.HCENTER);
+    this.scoreImages[k].draw(paramGraphics, screenX(93), screenY(12), Graphics.VCENTER | Graphics.HCENTER);
+    this.scoreImages[(this.score % 10)].draw(paramGraphics, screenX(101), screenY(12), Graphics.VCENTER | Graphics.HCENTER);
   }
 
   /**
@@ -1310,7 +1310,7 @@ public class NineBall$GameCvs extends Canvas
     {
       paramGraphics.setClip(screenX(arrayOfInt[j] - 4), screenY(i - 4), 8, 16);
       drawBackground(paramGraphics);
-      this.cueImage.draw(paramGraphics, screenX(arrayOfInt[j]), screenY(i), 2 | 0x1);
+      this.cueImage.draw(paramGraphics, screenX(arrayOfInt[j]), screenY(i), Graphics.VCENTER | Graphics.HCENTER);
     }
   }
 
@@ -1325,7 +1325,7 @@ public class NineBall$GameCvs extends Canvas
       paramGraphics.setClip(screenX(arrayOfInt1[i] - 4), screenY(arrayOfInt2[i] - 4), 8, 8);
       if (this.balls[(i + 1)].getPrimary() != 0)
       {
-        this.pocketImages[i].draw(paramGraphics, screenX(arrayOfInt1[i]), screenY(arrayOfInt2[i]), 2 | 0x1);
+        this.pocketImages[i].draw(paramGraphics, screenX(arrayOfInt1[i]), screenY(arrayOfInt2[i]), Graphics.VCENTER | Graphics.HCENTER);
       }
       else
       {
@@ -1346,7 +1346,7 @@ public class NineBall$GameCvs extends Canvas
     int j = 0x66 - 67 * this.powerLevel / 100;
     paramGraphics.setClip(screenX(106), screenY(30), 10, 78);
     drawBackground(paramGraphics);
-    int k = 69 * this.powerLevel / 100;
+    int k = 69 * this.powerLevel / this.powerMax;
     paramGraphics.setColor(0, 0, 0);
     paramGraphics.setClip(screenX(108), screenY(34), 6, 69 - k);
     paramGraphics.fillRect(screenX(108), screenY(34), 6, 69 - k);
@@ -1372,7 +1372,7 @@ public class NineBall$GameCvs extends Canvas
       else
       {
         paramGraphics.setClip(screenX(j - 3), screenY(k - 3), 6, 6);
-        this.ballImages[i].draw(paramGraphics, screenX(j), screenY(k), 2 | 0x1);
+        this.ballImages[i].draw(paramGraphics, screenX(j), screenY(k), Graphics.VCENTER | Graphics.HCENTER);
       }
       this.lastDrawX[i] = j;
       this.lastDrawY[i] = k;
@@ -1386,7 +1386,7 @@ public class NineBall$GameCvs extends Canvas
     else
     {
       paramGraphics.setClip(screenX(m - 3), screenY(n - 3), 6, 6);
-      this.ballImages[0].draw(paramGraphics, screenX(m), screenY(n), 2 | 0x1);
+      this.ballImages[0].draw(paramGraphics, screenX(m), screenY(n), Graphics.VCENTER | Graphics.HCENTER);
     }
     this.lastDrawX[0] = m;
     this.lastDrawY[0] = n;
@@ -1435,7 +1435,7 @@ public class NineBall$GameCvs extends Canvas
     int i = this.boardWidth / 2;
     int j = this.boardHeight / 2;
     paramGraphics.setClip(screenX(i - 44), screenY(j - 8), 88, 16);
-    this.startImage.draw(paramGraphics, screenX(i), screenY(j), 2 | 0x1);
+    this.startImage.draw(paramGraphics, screenX(i), screenY(j), Graphics.VCENTER | Graphics.HCENTER);
   }
 
   private void drawFoul(Graphics paramGraphics)
@@ -1454,7 +1454,7 @@ public class NineBall$GameCvs extends Canvas
     paramGraphics.fillRect(screenX(j - m / 2), screenY(k - i / 2), m, i);
     paramGraphics.setColor(255, 255, 255);
     paramGraphics.setFont(this.font);
-    paramGraphics.drawString(str, screenX(j), screenY(k - i / 2), 16 | 0x1);
+    paramGraphics.drawString(str, screenX(j), screenY(k - i / 2), Graphics.TOP | Graphics.HCENTER);
   }
 
   private void drawBonus(Graphics paramGraphics)
@@ -1465,13 +1465,13 @@ public class NineBall$GameCvs extends Canvas
     int k = this.boardWidth / 2;
     int m = this.boardHeight / 2;
     paramGraphics.setClip(screenX(k - 44), screenY(m - 8), 88, 16);
-    this.clearImage.draw(paramGraphics, screenX(k), screenY(m), 2 | 0x1);
+    this.clearImage.draw(paramGraphics, screenX(k), screenY(m), Graphics.VCENTER | Graphics.HCENTER);
     paramGraphics.setClip(screenX(k - j / 2), screenY(m + 20 - i / 2), j, i);
     paramGraphics.setColor(0, 0, 0);
     paramGraphics.fillRect(screenX(k - j / 2), screenY(m + 20 - i / 2), j, i);
     paramGraphics.setColor(255, 255, 255);
     paramGraphics.setFont(this.font);
-    paramGraphics.drawString(str, screenX(k), screenY(m + 20 - i / 2), 16 | 0x1);
+    paramGraphics.drawString(str, screenX(k), screenY(m + 20 - i / 2), Graphics.TOP | Graphics.HCENTER);
   }
 
   private void drawOver(Graphics paramGraphics)
@@ -1479,7 +1479,7 @@ public class NineBall$GameCvs extends Canvas
     int i = this.boardWidth / 2;
     int j = this.boardHeight / 2;
     paramGraphics.setClip(screenX(i - 44), screenY(j - 8), 88, 16);
-    this.overImage.draw(paramGraphics, screenX(i), screenY(j), 2 | 0x1);
+    this.overImage.draw(paramGraphics, screenX(i), screenY(j), Graphics.VCENTER | Graphics.HCENTER);
   }
 
   /**
@@ -1635,7 +1635,7 @@ public class NineBall$GameCvs extends Canvas
     this.offsetY = ((this.screenHeight - this.boardHeight) / 2);
     this.bottomEdge = (this.boardHeight + this.offsetY);
     NineBall.gameCanvas.startTimer();
-    this.font = Font.getFont(32, 0, 8);
+    this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     // Painted synchronously so the loading text shows while the images load.
     repaint(0, 0, this.screenWidth, this.screenHeight);
     serviceRepaints();
@@ -1665,7 +1665,7 @@ public class NineBall$GameCvs extends Canvas
     this.spareCounter = 0;
     this.state = this.stateMenuInit;
     // Only state -1, set by the Exit command, ends the loop.
-    while (this.state != -1)
+    while (this.state != this.stateNoState)
     {
       try
       {
@@ -1733,7 +1733,7 @@ public class NineBall$GameCvs extends Canvas
           break;
         case 43:
           handleInput();
-          if (currentKey() == 8)
+          if (currentKey() == FIRE)
           {
             this.subState = 0;
             this.state = this.stateShotReady;
@@ -1744,7 +1744,7 @@ public class NineBall$GameCvs extends Canvas
           break;
         case 45:
           handleInput();
-          if ((currentKey() == 8) && (!isBallNearCue()))
+          if ((currentKey() == FIRE) && (!isBallNearCue()))
           {
             this.subState = 0;
             this.state = this.stateShotReady;
@@ -1784,7 +1784,7 @@ public class NineBall$GameCvs extends Canvas
           break;
         case 53:
           // Fire shoots at the gauge's current level.
-          if (currentKey() == 8)
+          if (currentKey() == FIRE)
           {
             setBallVelocity(0, this.powerLevel, this.cueAngle);
             this.state = this.stateBallsMoving;
@@ -1824,7 +1824,7 @@ public class NineBall$GameCvs extends Canvas
               {
                 if (this.pocketFlag != 0)
                 {
-                  this.ballsInHand = 3;
+                  this.ballsInHand = this.startLives;
                   addBallPoints();
                 }
               }
@@ -1899,7 +1899,7 @@ public class NineBall$GameCvs extends Canvas
           {
             // New rack with the score kept. The bonus has already been added in state 70.
             resetBalls();
-            this.ballsInHand = 3;
+            this.ballsInHand = this.startLives;
             this.bonusPoints = 0;
             this.hitBall = -1;
             this.pocketFlag = 0;
