@@ -1,6 +1,6 @@
 public class CHR {
-	private final int slot0 = 0,slot1 = 1,slot2 = 2,slot3 = 3,slot4 = 4,slot5 = 5,
-	slot6 = 6,slot7 = 7,slot8 = 8,slot9 = 9,slot10 = 10,slot11 = 11,
+	private final int visibleSlot = 0,widthSlot = 1,halfWidthSlot = 2,heightSlot = 3,halfHeightSlot = 4,xSlot = 5,
+	ySlot = 6,pocketedSlot = 7,slot8 = 8,slot9 = 9,slot10 = 10,slot11 = 11,
 	slot12 = 12,slot13 = 13,slot14 = 14,slot15 = 15,slot16 = 16,slot17 = 17;
 	private int[] slots;
 	
@@ -11,44 +11,44 @@ public class CHR {
 			slots[ i ] = 0;
 	}
 	
-	public final void setPrimary( int i ) {
-		slots[ slot0 ] = i;
+	public final void setVisible( int i ) {
+		slots[ visibleSlot ] = i;
 	}
 	
-	public final int getPrimary() {
-		return slots[ slot0 ];
+	public final int getVisible() {
+		return slots[ visibleSlot ];
 	}
 	
 	/**
 	 * Stores both values and their halves; integer division truncates toward zero, so 7 gives 3
 	 * and -7 gives -3.
 	 */
-	public final void setCenterAndHalf( int i, int j ) {
-		slots[ slot1 ] = i;
-		slots[ slot3 ] = j;
+	public final void setSize( int width, int height ) {
+		slots[ widthSlot ] = width;
+		slots[ heightSlot ] = height;
 		
-		slots[ slot2 ] = i / 2;
-		slots[ slot4 ] = j / 2;
+		slots[ halfWidthSlot ] = width / 2;
+		slots[ halfHeightSlot ] = height / 2;
 	}
 	
-	public final void setBounds( int i, int j ) {
-		slots[ slot5 ] = i;
-		slots[ slot6 ] = j;
+	public final void setPosition( int x, int y ) {
+		slots[ xSlot ] = x;
+		slots[ ySlot ] = y;
 	}
 	
-	public final int getBoundsWidth() {
-		return slots[ slot5 ];
+	public final int getX() {
+		return slots[ xSlot ];
 	}
 	
-	public final int getBoundsHeight() {
-		return slots[ slot6 ];
+	public final int getY() {
+		return slots[ ySlot ];
 	}
 	
-	public final void setRotation( int i ) {
-		slots[ slot7 ] = i;
+	public final void setPocketed( int i ) {
+		slots[ pocketedSlot ] = i;
 	}
 	
-	public final int getRotation() {
-		return slots[ slot7 ];
+	public final int getPocketed() {
+		return slots[ pocketedSlot ];
 	}
 }

@@ -9,8 +9,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Canvas that runs the whole game as a state machine in run() and draws according to the same
- * state in paint(). For balls 0..9, getBoundsWidth/getBoundsHeight hold the x/y position in 1/256
- * pixel (pixel << 8). Slot 10 holds the aim marker in whole pixels.
+ * state in paint(). For balls 0..9, getX/getY hold the position in 1/256 pixel (pixel << 8).
+ * Slot 10 holds the aim marker in whole pixels.
  */
 public class NineBall$GameCvs extends Canvas
   implements Runnable
@@ -405,44 +405,44 @@ public class NineBall$GameCvs extends Canvas
       }
       break;
     case 43:
-      int j = this.balls[0].getBoundsWidth();
-      int k = this.balls[0].getBoundsHeight();
+      int j = this.balls[0].getX();
+      int k = this.balls[0].getY();
       switch (i)
       {
       case LEFT:
         // Each press moves one pixel (256). During the opening placement x is kept within 7..59
         // pixels and y is fixed.
         if (7 < j >> 8)
-          this.balls[0].setBounds(j - 256, k);
+          this.balls[0].setPosition(j - 256, k);
         break;
       case RIGHT:
         if (59 > j >> 8)
-        this.balls[0].setBounds(j + 256, k);
+        this.balls[0].setPosition(j + 256, k);
         break;
       }
       break;
     case 45:
-      int m = this.balls[0].getBoundsWidth();
-      int n = this.balls[0].getBoundsHeight();
+      int m = this.balls[0].getX();
+      int n = this.balls[0].getY();
       switch (i)
       {
       case LEFT:
         if (7 < m >> 8)
-          this.balls[0].setBounds(m - 256, n);
+          this.balls[0].setPosition(m - 256, n);
         break;
       case RIGHT:
         if (59 > m >> 8)
-        this.balls[0].setBounds(m + 256, n);
+        this.balls[0].setPosition(m + 256, n);
         break;
       // With the ball in hand, y is also movable, within 7..104 pixels, matching the cushion
       // lines.
       case UP:
         if (7 < n >> 8)
-        this.balls[0].setBounds(m, n - 256);
+        this.balls[0].setPosition(m, n - 256);
         break;
       case DOWN:
         if (104 > n >> 8)
-        this.balls[0].setBounds(m, n + 256);
+        this.balls[0].setPosition(m, n + 256);
       }
       break;
     case 51:
@@ -528,30 +528,30 @@ public class NineBall$GameCvs extends Canvas
     int i = 8192;
     int j = 20736;
     this.balls[0] = new CHR();
-    this.balls[0].setBounds(i, j);
-    this.balls[0].setCenterAndHalf(6, 6);
-    this.balls[0].setPrimary(1);
+    this.balls[0].setPosition(i, j);
+    this.balls[0].setSize(6, 6);
+    this.balls[0].setVisible(1);
     // 23040 is 90 degrees, which points up the screen because y is subtracted.
     this.cueAngle = 23040;
     // 4096 is 16 << 8, the marker's distance from the cue ball. With cueAngle at 90 degrees the
     // marker starts at (32, 65) in whole pixels.
     localFixed.setValue(4096);
-    int k = (this.balls[0].getBoundsWidth() >> 8) + (localFixed.mul(localFixed.cos(this.cueAngle)) >> 8);
-    int m = (this.balls[0].getBoundsHeight() >> 8) - (localFixed.mul(localFixed.sin(this.cueAngle)) >> 8);
+    int k = (this.balls[0].getX() >> 8) + (localFixed.mul(localFixed.cos(this.cueAngle)) >> 8);
+    int m = (this.balls[0].getY() >> 8) - (localFixed.mul(localFixed.sin(this.cueAngle)) >> 8);
     this.balls[10] = new CHR();
-    this.balls[10].setBounds(k, m);
-    this.balls[10].setCenterAndHalf(16, 16);
-    // Rotation 0 means on the table. Primary 1 means still drawn; drawBalls clears it after
+    this.balls[10].setPosition(k, m);
+    this.balls[10].setSize(16, 16);
+    // Pocketed 0 means on the table. Visible 1 means still drawn; drawBalls clears it after
     // erasing a pocketed ball.
     for (int n = 1; n <= 9; n++)
     {
       int i1 = 8192;
       int i2 = 7424;
       this.balls[n] = new CHR();
-      this.balls[n].setBounds(i1 + (arrayOfInt1[n] << 8), i2 + (arrayOfInt2[n] << 8));
-      this.balls[n].setCenterAndHalf(6, 6);
-      this.balls[n].setPrimary(1);
-      this.balls[n].setRotation(0);
+      this.balls[n].setPosition(i1 + (arrayOfInt1[n] << 8), i2 + (arrayOfInt2[n] << 8));
+      this.balls[n].setSize(6, 6);
+      this.balls[n].setVisible(1);
+      this.balls[n].setPocketed(0);
     }
     for (int n = 0; n < 11; n++)
     {
@@ -561,8 +561,8 @@ public class NineBall$GameCvs extends Canvas
     // Seeds the positions drawBalls erases on its first pass.
     for (int n = 0; n < 11; n++)
     {
-      this.lastDrawX[n] = (this.balls[n].getBoundsWidth() >> 8);
-      this.lastDrawY[n] = (this.balls[n].getBoundsHeight() >> 8);
+      this.lastDrawX[n] = (this.balls[n].getX() >> 8);
+      this.lastDrawY[n] = (this.balls[n].getY() >> 8);
       this.ballActive[n] = 1;
     }
   }
@@ -591,7 +591,7 @@ public class NineBall$GameCvs extends Canvas
   {
     int i = 0;
     for (int j = 1; j <= 9; j++)
-      if (this.balls[j].getRotation() != 0)
+      if (this.balls[j].getPocketed() != 0)
         i++;
     this.bonusPoints = (i * 10);
     this.score += this.bonusPoints;
@@ -606,7 +606,7 @@ public class NineBall$GameCvs extends Canvas
   private void addBallPoints()
   {
     for (int i = 1; i <= 9; i++)
-      if ((this.balls[i].getRotation() != 0) && (this.ballActive[i] > 0))
+      if ((this.balls[i].getPocketed() != 0) && (this.ballActive[i] > 0))
         this.score += i;
     // The cap keeps the score within the four digits drawScore can show.
     if (this.score > 9999)
@@ -619,10 +619,10 @@ public class NineBall$GameCvs extends Canvas
   private void aimCue()
   {
     FIXED localFixed = new FIXED(0);
-    int i = this.balls[0].getBoundsWidth();
-    int j = this.balls[0].getBoundsHeight();
+    int i = this.balls[0].getX();
+    int j = this.balls[0].getY();
     int k = this.activeBall;
-    this.cueAngle = localFixed.angle(this.balls[k].getBoundsWidth() - i, this.balls[k].getBoundsHeight() - j);
+    this.cueAngle = localFixed.angle(this.balls[k].getX() - i, this.balls[k].getY() - j);
     moveCueBall(1);
   }
 
@@ -636,12 +636,12 @@ public class NineBall$GameCvs extends Canvas
     if ((currentKey() != 0) || (paramInt != 0))
     {
       localFixed.setValue(4096);
-      int i = this.balls[0].getBoundsWidth();
-      int j = this.balls[0].getBoundsHeight();
+      int i = this.balls[0].getX();
+      int j = this.balls[0].getY();
       int k = localFixed.mul(localFixed.cos(this.cueAngle));
       int m = localFixed.mul(localFixed.sin(this.cueAngle));
       // The marker is stored in whole pixels, unlike the balls.
-      this.balls[10].setBounds(i + k >> 8, j - m >> 8);
+      this.balls[10].setPosition(i + k >> 8, j - m >> 8);
     }
   }
 
@@ -651,15 +651,15 @@ public class NineBall$GameCvs extends Canvas
    */
   private boolean isBallNearCue()
   {
-    int i = this.balls[0].getBoundsWidth();
-    int j = this.balls[0].getBoundsHeight();
+    int i = this.balls[0].getX();
+    int j = this.balls[0].getY();
     for (int k = 1; k <= 9; k++)
     {
-      if (this.balls[k].getRotation() != 0) {
+      if (this.balls[k].getPocketed() != 0) {
         continue;
       }
-      int m = this.balls[k].getBoundsWidth();
-      int n = this.balls[k].getBoundsHeight();
+      int m = this.balls[k].getX();
+      int n = this.balls[k].getY();
       if ((Math.abs(m - i) < 1536) && (Math.abs(n - j) < 1536))
         return true;
     }
@@ -714,17 +714,17 @@ public class NineBall$GameCvs extends Canvas
   private void collideBalls(int paramInt)
   {
     FIXED localFixed = new FIXED(0);
-    int i = this.balls[paramInt].getBoundsWidth();
-    int j = this.balls[paramInt].getBoundsHeight();
+    int i = this.balls[paramInt].getX();
+    int j = this.balls[paramInt].getY();
     for (int k = 0; k <= 9; k++)
     {
       if (k == paramInt) {
         continue;
       }
-      if (this.balls[k].getRotation() != 0)
+      if (this.balls[k].getPocketed() != 0)
         continue;
-      int m = this.balls[k].getBoundsWidth();
-      int n = this.balls[k].getBoundsHeight();
+      int m = this.balls[k].getX();
+      int n = this.balls[k].getY();
       if ((Math.abs(m - i) >= 1536) || (Math.abs(n - j) >= 1536))
         continue;
       // Only the cue ball's first contact in a shot is recorded. If that ball is not the
@@ -741,14 +741,14 @@ public class NineBall$GameCvs extends Canvas
       // subtracting it undoes the last step.
       localFixed.setValue(localFixed.mul(1280));
       localFixed.setValue(localFixed.div(25600));
-      int i1 = this.balls[paramInt].getBoundsWidth() - localFixed.getValue();
+      int i1 = this.balls[paramInt].getX() - localFixed.getValue();
       localFixed.setValue(this.velocityY[paramInt]);
       localFixed.setValue(localFixed.mul(1280));
       localFixed.setValue(localFixed.div(25600));
-      int i2 = this.balls[paramInt].getBoundsHeight() - localFixed.getValue();
-      this.balls[paramInt].setBounds(i1, i2);
-      i = this.balls[paramInt].getBoundsWidth();
-      j = this.balls[paramInt].getBoundsHeight();
+      int i2 = this.balls[paramInt].getY() - localFixed.getValue();
+      this.balls[paramInt].setPosition(i1, i2);
+      i = this.balls[paramInt].getX();
+      j = this.balls[paramInt].getY();
       int i3 = this.velocityX[paramInt] + this.velocityX[k];
       int i4 = this.velocityY[paramInt] + this.velocityY[k];
       int i5 = localFixed.angle(i3, i4);
@@ -840,32 +840,32 @@ public class NineBall$GameCvs extends Canvas
 
   /**
    * Pocket zones in pixels: the left edge (x <= 10) or right edge (x >= 56) combined with the top
-   * (y <= 10), bottom (y >= 101) or middle band (53..59). That makes six pockets. A rotation other
-   * than 0 marks the ball as pocketed.
+   * (y <= 10), bottom (y >= 101) or middle band (53..59). That makes six pockets. A pocketed value
+   * other than 0 marks the ball as pocketed.
    */
   private void checkPocket(int paramInt)
   {
-    int i = this.balls[paramInt].getBoundsWidth() >> 8;
-    int j = this.balls[paramInt].getBoundsHeight() >> 8;
+    int i = this.balls[paramInt].getX() >> 8;
+    int j = this.balls[paramInt].getY() >> 8;
     if (i <= 10)
     {
       if (j <= 10)
-        this.balls[paramInt].setRotation(1);
+        this.balls[paramInt].setPocketed(1);
       else if (j >= 101)
-        this.balls[paramInt].setRotation(1);
+        this.balls[paramInt].setPocketed(1);
       else if ((j >= 53) && (j <= 59))
-        this.balls[paramInt].setRotation(1);
+        this.balls[paramInt].setPocketed(1);
     }
     else if (i >= 56)
     {
       if (j <= 10)
-        this.balls[paramInt].setRotation(1);
+        this.balls[paramInt].setPocketed(1);
       else if (j >= 101)
-        this.balls[paramInt].setRotation(1);
+        this.balls[paramInt].setPocketed(1);
       else if ((j >= 53) && (j <= 59))
-        this.balls[paramInt].setRotation(1);
+        this.balls[paramInt].setPocketed(1);
     }
-    if (this.balls[paramInt].getRotation() != 0)
+    if (this.balls[paramInt].getPocketed() != 0)
     {
       // Pocketing the cue ball is a foul and cancels the pocket credit. Any numbered ball sets
       // pocketFlag.
@@ -891,22 +891,22 @@ public class NineBall$GameCvs extends Canvas
    */
   private void keepInBounds(int paramInt)
   {
-    if (this.balls[paramInt].getBoundsHeight() >> 8 <= 7)
+    if (this.balls[paramInt].getY() >> 8 <= 7)
     {
       if (this.velocityY[paramInt] < 0)
         this.velocityY[paramInt] = (-this.velocityY[paramInt]);
     }
-    else if (this.balls[paramInt].getBoundsHeight() >> 8 >= 104)
+    else if (this.balls[paramInt].getY() >> 8 >= 104)
     {
       if (this.velocityY[paramInt] >= 0)
         this.velocityY[paramInt] = (-this.velocityY[paramInt]);
     }
-    else if (this.balls[paramInt].getBoundsWidth() >> 8 <= 7)
+    else if (this.balls[paramInt].getX() >> 8 <= 7)
     {
       if (this.velocityX[paramInt] < 0)
         this.velocityX[paramInt] = (-this.velocityX[paramInt]);
     }
-    else if ((this.balls[paramInt].getBoundsWidth() >> 8 >= 59) && 
+    else if ((this.balls[paramInt].getX() >> 8 >= 59) && 
       (this.velocityX[paramInt] >= 0))
       this.velocityX[paramInt] = (-this.velocityX[paramInt]);
   }
@@ -923,7 +923,7 @@ public class NineBall$GameCvs extends Canvas
     int i = 1;
     for (int j = 0; j <= 9; j++)
     {
-      if (this.balls[j].getRotation() != 0) {
+      if (this.balls[j].getPocketed() != 0) {
         continue;
       }
       int k = 0;
@@ -969,7 +969,7 @@ public class NineBall$GameCvs extends Canvas
       // A ball with no displacement skips the cushion, pocket and collision checks.
       if ((k == 0) && (m == 0))
         continue;
-      this.balls[j].setBounds(this.balls[j].getBoundsWidth() + k, this.balls[j].getBoundsHeight() + m);
+      this.balls[j].setPosition(this.balls[j].getX() + k, this.balls[j].getY() + m);
       keepInBounds(j);
       checkPocket(j);
       collideBalls(j);
@@ -992,7 +992,7 @@ public class NineBall$GameCvs extends Canvas
   private void selectActiveBall()
   {
     for (int i = 1; i <= 9; i++)
-      if (this.balls[i].getRotation() == 0)
+      if (this.balls[i].getPocketed() == 0)
       {
         this.activeBall = i;
         return;
@@ -1049,8 +1049,8 @@ public class NineBall$GameCvs extends Canvas
         {
           if (i3 == paramInt)
             continue;
-          j = this.balls[i3].getBoundsWidth();
-          k = this.balls[i3].getBoundsHeight();
+          j = this.balls[i3].getX();
+          k = this.balls[i3].getY();
           if ((Math.abs(j - i) >= 1536) || (Math.abs(k - m) >= 1536))
             continue;
           n = 1;
@@ -1058,9 +1058,9 @@ public class NineBall$GameCvs extends Canvas
         }
         if (n == 0)
         {
-        this.balls[paramInt].setBounds(i, m);
-        this.balls[paramInt].setRotation(0);
-        this.balls[paramInt].setPrimary(1);
+        this.balls[paramInt].setPosition(i, m);
+        this.balls[paramInt].setPocketed(0);
+        this.balls[paramInt].setVisible(1);
         return 1;
         }
       }
@@ -1079,7 +1079,7 @@ public class NineBall$GameCvs extends Canvas
     for (int i = 0; i <= 9; i++)
       if (this.ballActive[i] >= 0)
       {
-        if (this.balls[i].getRotation() != 0)
+        if (this.balls[i].getPocketed() != 0)
           placeBall(i);
       }
   }
@@ -1105,7 +1105,7 @@ public class NineBall$GameCvs extends Canvas
   {
     String str = "";
     for (int i = 0; i <= 9; i++)
-      if (this.balls[i].getRotation() == 0)
+      if (this.balls[i].getPocketed() == 0)
         this.ballActive[i] = 1;
       else
       {
@@ -1317,13 +1317,13 @@ public class NineBall$GameCvs extends Canvas
   private void drawPockets(Graphics paramGraphics)
   {
     // The indicators zigzag between two columns, 7 pixels apart vertically. A slot is blacked out
-    // once its ball's primary flag is cleared.
+    // once its ball's visible flag is cleared.
     int[] arrayOfInt1 = { 91, 72, 91, 72, 91, 72, 91, 72, 91 };
     int[] arrayOfInt2 = { 46, 53, 60, 67, 74, 81, 88, 95, 102 };
     for (int i = 0; i < 9; i++)
     {
       paramGraphics.setClip(screenX(arrayOfInt1[i] - 4), screenY(arrayOfInt2[i] - 4), 8, 8);
-      if (this.balls[(i + 1)].getPrimary() != 0)
+      if (this.balls[(i + 1)].getVisible() != 0)
       {
         this.pocketImages[i].draw(paramGraphics, screenX(arrayOfInt1[i]), screenY(arrayOfInt2[i]), Graphics.VCENTER | Graphics.HCENTER);
       }
@@ -1361,14 +1361,14 @@ public class NineBall$GameCvs extends Canvas
   {
     for (int i = 1; i <= 9; i++)
     {
-      if (this.balls[i].getPrimary() == 0)
+      if (this.balls[i].getVisible() == 0)
         continue;
-      int j = this.balls[i].getBoundsWidth() >> 8;
-      int k = this.balls[i].getBoundsHeight() >> 8;
+      int j = this.balls[i].getX() >> 8;
+      int k = this.balls[i].getY() >> 8;
       paramGraphics.setClip(screenX(this.lastDrawX[i] - 3), screenY(this.lastDrawY[i] - 3), 6, 6);
       drawBackground(paramGraphics);
-      if (this.balls[i].getRotation() != 0)
-        this.balls[i].setPrimary(0);
+      if (this.balls[i].getPocketed() != 0)
+        this.balls[i].setVisible(0);
       else
       {
         paramGraphics.setClip(screenX(j - 3), screenY(k - 3), 6, 6);
@@ -1377,12 +1377,12 @@ public class NineBall$GameCvs extends Canvas
       this.lastDrawX[i] = j;
       this.lastDrawY[i] = k;
     }
-    int m = this.balls[0].getBoundsWidth() >> 8;
-    int n = this.balls[0].getBoundsHeight() >> 8;
+    int m = this.balls[0].getX() >> 8;
+    int n = this.balls[0].getY() >> 8;
     paramGraphics.setClip(screenX(this.lastDrawX[0] - 3), screenY(this.lastDrawY[0] - 3), 6, 6);
     drawBackground(paramGraphics);
-    if (this.balls[0].getRotation() != 0)
-      this.balls[0].setPrimary(0);
+    if (this.balls[0].getPocketed() != 0)
+      this.balls[0].setVisible(0);
     else
     {
       paramGraphics.setClip(screenX(m - 3), screenY(n - 3), 6, 6);
@@ -1411,10 +1411,10 @@ public class NineBall$GameCvs extends Canvas
   {
     FIXED localFixed1 = new FIXED(0);
     FIXED localFixed2 = new FIXED(0);
-    int i = this.balls[0].getBoundsWidth() >> 8;
-    int j = this.balls[0].getBoundsHeight() >> 8;
-    int k = this.balls[10].getBoundsWidth();
-    int m = this.balls[10].getBoundsHeight();
+    int i = this.balls[0].getX() >> 8;
+    int j = this.balls[0].getY() >> 8;
+    int k = this.balls[10].getX();
+    int m = this.balls[10].getY();
     localFixed1.setValue(k - i << 6);
     localFixed2.setValue(m - j << 6);
     paramGraphics.setClip(screenX(4), screenY(4), 57, 102);
@@ -1426,8 +1426,8 @@ public class NineBall$GameCvs extends Canvas
         continue;
       paramGraphics.drawLine(screenX(i + (localFixed1.mul(n << 8) >> 8) - 1), screenY(j + (localFixed2.mul(n << 8) >> 8) - 1), screenX(i + (localFixed1.mul(n + 1 << 8) >> 8) - 1), screenY(j + (localFixed2.mul(n + 1 << 8) >> 8) - 1));
     }
-    this.lastDrawX[10] = this.balls[10].getBoundsWidth();
-    this.lastDrawY[10] = this.balls[10].getBoundsHeight();
+    this.lastDrawX[10] = this.balls[10].getX();
+    this.lastDrawY[10] = this.balls[10].getY();
   }
 
   private void drawStartButton(Graphics paramGraphics)
@@ -1814,7 +1814,7 @@ public class NineBall$GameCvs extends Canvas
             clearVelocities();
             if ((this.foulFlag == 0) && (this.hitBall >= 0))
             {
-              if (this.balls[9].getRotation() != 0)
+              if (this.balls[9].getPocketed() != 0)
               {
                 addBallPoints();
                 this.subState = 0;

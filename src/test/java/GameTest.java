@@ -17,11 +17,11 @@ public class GameTest {
   }
 
   private static int x() throws Exception {
-    return Play.ball(0).getBoundsWidth() >> 8;
+    return Play.ball(0).getX() >> 8;
   }
 
   private static int y() throws Exception {
-    return Play.ball(0).getBoundsHeight() >> 8;
+    return Play.ball(0).getY() >> 8;
   }
 
   private static void newGame() throws Exception {
@@ -58,7 +58,7 @@ public class GameTest {
     Play.waitState(51);
     assertEquals(3, Play.value("score"));
     assertEquals(3, Play.value("ballsInHand"));
-    assertNotEquals(0, Play.ball(3).getRotation());
+    assertNotEquals(0, Play.ball(3).getPocketed());
     int angle = Play.value("cueAngle");
     Play.game.keyRepeated(Play.game.getKeyCode(Canvas.LEFT));
     Play.keyRead();
@@ -102,13 +102,13 @@ public class GameTest {
     Play.waitState(45);
     assertEquals(0, Play.value("score"));
     for (int i = 1; i <= 9; i++)
-      assertEquals(0, Play.ball(i).getRotation());
+      assertEquals(0, Play.ball(i).getPocketed());
     assertEquals(9, x());
     assertEquals(30, y());
     Play.keys(Canvas.UP, 7);
     Play.keys(Canvas.RIGHT, 4);
-    assertEquals(Play.ball(4).getBoundsWidth() >> 8, x());
-    assertEquals(Play.ball(4).getBoundsHeight() >> 8, y());
+    assertEquals(Play.ball(4).getX() >> 8, x());
+    assertEquals(Play.ball(4).getY() >> 8, y());
     Play.key(Canvas.FIRE);
     assertEquals(45, NineBall$GameCvs.getState(Play.game));
     Play.keys(Canvas.DOWN, 7);
@@ -130,7 +130,7 @@ public class GameTest {
     Play.waitState(57);
     assertEquals(-1, Play.value("hitBall"));
     Play.waitState(45);
-    assertEquals(0, Play.ball(0).getRotation());
+    assertEquals(0, Play.ball(0).getPocketed());
     assertEquals(32, x());
     assertEquals(81, y());
     quit();
@@ -152,7 +152,7 @@ public class GameTest {
     assertEquals(9999, Play.value("score"));
     Play.waitState(43);
     for (int i = 1; i <= 9; i++)
-      assertEquals(0, Play.ball(i).getRotation());
+      assertEquals(0, Play.ball(i).getPocketed());
     assertEquals(9999, Play.value("score"));
     // The new rack's first shot is judged on its own: touching nothing is a foul.
     Play.key(Canvas.FIRE);
