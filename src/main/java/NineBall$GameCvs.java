@@ -42,8 +42,8 @@ public class NineBall$GameCvs extends Canvas
   private final int statePowerCharge;
   private final int statePowerStop;
   private final int stateBallsMoving;
-  private final int stateBallPocketed;
-  private final int stateRoundCleared;
+  private final int stateBallsRolling;
+  private final int stateFoulShow;
   private final int stateFoulPenalty;
   private final int stateLifeLost;
   private final int stateMatchOver;
@@ -72,7 +72,7 @@ public class NineBall$GameCvs extends Canvas
    * Lives, shown as cue icons. It starts at 3, a foul takes one, and a legal pocket restores it to
    * 3. drawLives has positions for only 3.
    */
-  private int ballsInHand;
+  private int lives;
   private int pressedKey;
   private int repeatedKey;
   private int spareCounter;
@@ -198,8 +198,8 @@ public class NineBall$GameCvs extends Canvas
     this.statePowerCharge = 52;
     this.statePowerStop = 53;
     this.stateBallsMoving = 54;
-    this.stateBallPocketed = 55;
-    this.stateRoundCleared = 56;
+    this.stateBallsRolling = 55;
+    this.stateFoulShow = 56;
     this.stateFoulPenalty = 57;
     this.stateLifeLost = 60;
     this.stateMatchOver = 61;
@@ -576,7 +576,7 @@ public class NineBall$GameCvs extends Canvas
     clearKeys();
     this.score = 0;
     this.bonusPoints = 0;
-    this.ballsInHand = this.startLives;
+    this.lives = this.startLives;
     this.powerLevel = 0;
     this.foulFlag = 0;
     this.pocketFlag = 0;
@@ -623,14 +623,14 @@ public class NineBall$GameCvs extends Canvas
     int j = this.balls[0].getY();
     int k = this.activeBall;
     this.cueAngle = localFixed.angle(this.balls[k].getX() - i, this.balls[k].getY() - j);
-    moveCueBall(1);
+    moveMarker(1);
   }
 
   /**
    * The marker is only moved on a key or when paramInt forces it, which avoids recomputing it on
    * idle frames.
    */
-  private void moveCueBall(int paramInt)
+  private void moveMarker(int paramInt)
   {
     FIXED localFixed = new FIXED(0);
     if ((currentKey() != 0) || (paramInt != 0))
@@ -1306,7 +1306,7 @@ public class NineBall$GameCvs extends Canvas
     int i = 31;
     paramGraphics.setClip(screenX(arrayOfInt[0] - 4), screenY(i - 4), 42, 16);
     drawBackground(paramGraphics);
-    for (int j = 0; j < this.ballsInHand; j++)
+    for (int j = 0; j < this.lives; j++)
     {
       paramGraphics.setClip(screenX(arrayOfInt[j] - 4), screenY(i - 4), 8, 16);
       drawBackground(paramGraphics);
@@ -1444,9 +1444,9 @@ public class NineBall$GameCvs extends Canvas
     String str = "Foul";
     int j = this.boardWidth / 2;
     int k = this.boardHeight / 2;
-    // ballsInHand is already reduced when this is drawn, so "Ball in hand" appears only if a life
+    // lives is already reduced when this is drawn, so "Ball in hand" appears only if a life
     // remains.
-    if (this.ballsInHand > 0)
+    if (this.lives > 0)
       str = new StringBuffer().append(str).append(": Ball in hand.").toString();
     int m = this.font.stringWidth(str);
     paramGraphics.setClip(screenX(j - m / 2), screenY(k - i / 2), m, i);
@@ -1768,7 +1768,7 @@ public class NineBall$GameCvs extends Canvas
           break;
         case 51:
           handleInput();
-          moveCueBall(0);
+          moveMarker(0);
           break;
         // Shows one frame of state 52 before the gauge starts moving in state 53.
         case 52:
@@ -1800,7 +1800,7 @@ public class NineBall$GameCvs extends Canvas
           {
           case 1:
             this.subState = 0;
-            this.state = this.stateBallPocketed;
+            this.state = this.stateBallsRolling;
             break;
           default:
             this.subState += 1;
@@ -1824,7 +1824,7 @@ public class NineBall$GameCvs extends Canvas
               {
                 if (this.pocketFlag != 0)
                 {
-                  this.ballsInHand = this.startLives;
+                  this.lives = this.startLives;
                   addBallPoints();
                 }
               }
@@ -1833,12 +1833,12 @@ public class NineBall$GameCvs extends Canvas
             {
               // A foul, or a shot that touched nothing, costs a life. State 56 shows the foul
               // message.
-              this.ballsInHand -= 1;
-              this.state = this.stateRoundCleared;
+              this.lives -= 1;
+              this.state = this.stateFoulShow;
             }
             // Still 55 means the shot was legal and the stage is not cleared, so the next shot is
             // set up.
-            if (this.state == this.stateBallPocketed)
+            if (this.state == this.stateBallsRolling)
             {
               this.hitBall = -1;
               this.pocketFlag = 0;
@@ -1856,7 +1856,7 @@ public class NineBall$GameCvs extends Canvas
             // After the foul delay, pocketed balls are respotted. With no lives left the game is
             // over; otherwise the cue ball is placed in hand.
             updateBallActive();
-            if (this.ballsInHand <= 0)
+            if (this.lives <= 0)
             {
               this.state = this.stateLifeLost;
             }
@@ -1899,7 +1899,7 @@ public class NineBall$GameCvs extends Canvas
           {
             // New rack with the score kept. The bonus has already been added in state 70.
             resetBalls();
-            this.ballsInHand = this.startLives;
+            this.lives = this.startLives;
             this.bonusPoints = 0;
             this.hitBall = -1;
             this.pocketFlag = 0;

@@ -57,7 +57,7 @@ public class GameTest {
     Play.shoot(72);
     Play.waitState(51);
     assertEquals(3, Play.value("score"));
-    assertEquals(3, Play.value("ballsInHand"));
+    assertEquals(3, Play.value("lives"));
     assertNotEquals(0, Play.ball(3).getPocketed());
     int angle = Play.value("cueAngle");
     Play.game.keyRepeated(Play.game.getKeyCode(Canvas.LEFT));
@@ -69,14 +69,14 @@ public class GameTest {
     Play.waitPower(4);
     Play.fire();
     Play.waitState(57);
-    assertEquals(2, Play.value("ballsInHand"));
+    assertEquals(2, Play.value("lives"));
     for (int lives = 1; lives >= 0; lives--) {
       Play.waitState(45);
       Play.key(Canvas.FIRE);
       Play.waitState(51);
       Play.shoot(4);
       Play.waitState(57);
-      assertEquals(lives, Play.value("ballsInHand"));
+      assertEquals(lives, Play.value("lives"));
     }
     Play.waitState(61);
     Play.waitState(91);
@@ -98,7 +98,7 @@ public class GameTest {
     Play.shoot(92);
     Play.waitState(57);
     assertEquals(4, Play.value("hitBall"));
-    assertEquals(2, Play.value("ballsInHand"));
+    assertEquals(2, Play.value("lives"));
     Play.waitState(45);
     assertEquals(0, Play.value("score"));
     for (int i = 1; i <= 9; i++)
@@ -160,7 +160,7 @@ public class GameTest {
     Play.shoot(4);
     Play.waitState(57);
     assertEquals(-1, Play.value("hitBall"));
-    assertEquals(2, Play.value("ballsInHand"));
+    assertEquals(2, Play.value("lives"));
     quit();
   }
 }
