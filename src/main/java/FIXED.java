@@ -139,7 +139,6 @@ public class FIXED {
 
 		// 0 = still searching, 1 = found in the tangent table, 2 = on an axis
 		int state = 0;
-		long l = getValue();
 
 		ratio.setValue(ratio.div(x));
 

@@ -362,7 +362,6 @@ public class NineBall$GameCvs extends Canvas
 
   private void handleInput()
   {
-    FIXED localFixed = new FIXED(0);
     int i = currentKey();
     switch (this.state)
     {
@@ -1075,7 +1074,6 @@ public class NineBall$GameCvs extends Canvas
    */
   private void updateBallActive()
   {
-    String str = "";
     for (int i = 0; i <= 9; i++)
       if (this.ballActive[i] >= 0)
       {
@@ -1103,7 +1101,6 @@ public class NineBall$GameCvs extends Canvas
    */
   private void updateBallFlags()
   {
-    String str = "";
     for (int i = 0; i <= 9; i++)
       if (this.balls[i].getPocketed() == 0)
         this.ballActive[i] = 1;
@@ -1342,8 +1339,6 @@ public class NineBall$GameCvs extends Canvas
    */
   private void drawPowerGauge(Graphics paramGraphics)
   {
-    int i = 111;
-    int j = 0x66 - 67 * this.powerLevel / 100;
     paramGraphics.setClip(screenX(106), screenY(30), 10, 78);
     drawBackground(paramGraphics);
     int k = 69 * this.powerLevel / this.powerMax;
@@ -1397,9 +1392,6 @@ public class NineBall$GameCvs extends Canvas
    */
   private void drawTable(Graphics paramGraphics)
   {
-    FIXED localFixed = new FIXED(0);
-    int i = this.lastDrawX[10];
-    int j = this.lastDrawY[10];
     paramGraphics.setClip(screenX(4), screenY(4), 57, 102);
     drawBackground(paramGraphics);
   }

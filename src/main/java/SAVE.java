@@ -115,7 +115,6 @@ public class SAVE {
 	{
 		RecordStore isavescore = null;
 		byte byteScoreRecord[] = null;
-		int returnResult = 0;
 		String record = "";
 		
 		try
@@ -137,11 +136,9 @@ public class SAVE {
 		}
 		catch ( RecordStoreNotOpenException notopenexception )
 		{
-			returnResult = 1;
 		}
 		catch ( RecordStoreException recordstoreexception )
 		{
-			returnResult = 2;
 			if ( isavescore != null )
 				try { isavescore.closeRecordStore(); } catch ( RecordStoreException closeexception ) { }
 		}

@@ -5,12 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
 HttpConnectionHelper is used to send regular GET/POST requests. It follows
@@ -60,8 +56,7 @@ public class HttpConnectionHelper {
         // byte per character.
         connection.setRequestProperty("Content-Length",
                   Integer.toString(postData.length()));
-        outputStream = ((OutputConnection)
-                         connection).openOutputStream();
+        outputStream = connection.openOutputStream();
         outputStream.write(postData.getBytes());
         outputStream.flush();
       }
@@ -79,8 +74,8 @@ public class HttpConnectionHelper {
         throw new IOException("HTTPConnector Response Code: " +
                                           Integer.toString(rc));
       }
-      inputStream = ((InputConnection)connection).openInputStream();
-      int length = (int)((ContentConnection)connection).getLength();
+      inputStream = connection.openInputStream();
+      int length = (int)connection.getLength();
       satb  = new StringBuffer();
       if (length != -1) {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -103,9 +98,7 @@ public class HttpConnectionHelper {
       else {
         // With an unknown length (-1), the stream is read byte by byte until it ends. Each byte
         // becomes one char, so multibyte text is not reassembled.
-        int index;
         int chr;
-        index = 0;
         while ((chr = inputStream.read()) != -1) {
           if(inputStream.available()==0){
           }
@@ -127,7 +120,7 @@ public class HttpConnectionHelper {
           outputStream = null;
         }
         if (connection != null) {
-          ((Connection)connection).close();
+          connection.close();
           connection = null;
         }
       } catch (IOException e) {}
