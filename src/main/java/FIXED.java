@@ -171,19 +171,19 @@ public class FIXED {
 				} else if ((i < 32) && (ratio.getValue() >= this.tanTable[i]) && (ratio.getValue() <= this.tanTable[(i + 1)])) {
 					// Picks the nearer of the two table entries; an exact midpoint takes index i.
 					if ((this.tanTable[(i + 1)] - this.tanTable[i]) / 2 < ratio.getValue() - this.tanTable[i]) {
-						angle.setValue(720 * (i + 1));
+						angle.setValue(unit * (i + 1));
 						state = 1;
 					} else if ((this.tanTable[(i + 1)] - this.tanTable[i]) / 2 >= ratio.getValue() - this.tanTable[i]) {
-						angle.setValue(720 * i);
+						angle.setValue(unit * i);
 						state = 1;
 					}
 				} else if ((i >= 33) && (ratio.getValue() >= this.tanTable[i]) && (ratio.getValue() <= this.tanTable[(i + 1)])) {
 					// Same nearest-entry rule on the negative run; an exact midpoint takes i + 1.
 					if ((this.tanTable[i] - this.tanTable[(i + 1)]) / 2 < this.tanTable[i] - ratio.getValue()) {
-						angle.setValue(720 * i);
+						angle.setValue(unit * i);
 						state = 1;
 					} else if ((this.tanTable[i] - this.tanTable[(i + 1)]) / 2 >= this.tanTable[i] - ratio.getValue()) {
-						angle.setValue(720 * (i + 1));
+						angle.setValue(unit * (i + 1));
 						state = 1;
 					}
 				}
