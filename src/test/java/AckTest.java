@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-/** Job 2 through NineBall started headless against a notify server on loopback, and job 12. */
+/** The download acknowledgement through NineBall started headless against a notify server on loopback, and the HTTP helper. */
 public class AckTest {
   static Notify notify;
 

@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: each new game uses one of the ten stored credits; with none left the credits screen shows. */
+/** Game credits: each new game uses one of the ten stored credits; with none left the credits screen shows. */
 public class CreditsTest {
 
   @Test

@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
-/** Job 11: Exit in the menu ends the game loop and destroys the MIDlet. */
+/** Exit in the menu ends the game loop and destroys the MIDlet. */
 public class ExitTest {
 
   @Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 (Play), 7, 8, 9 and 10: games played by keys in NineBall started headless. */
+/** Play, shots, rules and score, game over and Quit: games played by keys in NineBall started headless. */
 public class GameTest {
 
   @BeforeClass

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 3, 4 and 5: NineBall started headless from the repo's JAD, played from its menu. */
+/** Start, the menu, high scores and instructions: NineBall started headless from the repo's JAD, played from its menu. */
 public class MenuTest {
 
   @BeforeClass

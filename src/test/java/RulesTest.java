@@ -3,7 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** The arithmetic and the high-score ordering that the game's jobs rest on. */
+/** The arithmetic and the high-score ordering that the game rests on. */
 public class RulesTest {
 
   @Test
