@@ -49,8 +49,8 @@ public class NineBall$GameCvs extends Canvas
   private final int stateMatchOver;
   private final int stateBonusShow;
   private final int stateBonusCount;
-  private final int stateNextStage;
-  private final int stateStageIntro;
+  private final int stateOverDelay;
+  private final int stateOverWait;
   private final int stateResultHigh;
   private final int stateResultTable;
   private final int stateNoState;
@@ -205,8 +205,8 @@ public class NineBall$GameCvs extends Canvas
     this.stateMatchOver = 61;
     this.stateBonusShow = 70;
     this.stateBonusCount = 71;
-    this.stateNextStage = 80;
-    this.stateStageIntro = 81;
+    this.stateOverDelay = 80;
+    this.stateOverWait = 81;
     this.stateResultHigh = 90;
     this.stateResultTable = 91;
     this.stateNoState = -1;
@@ -1874,7 +1874,7 @@ public class NineBall$GameCvs extends Canvas
             this.scoreStore.save();
             this.highScores = this.scoreStore.load();
             this.subState = 0;
-            this.state = this.stateNextStage;
+            this.state = this.stateOverDelay;
             break;
           default:
             this.subState += 1;
@@ -1901,7 +1901,7 @@ public class NineBall$GameCvs extends Canvas
           break;
         case 80:
           setDelay(20);
-          this.state = this.stateStageIntro;
+          this.state = this.stateOverWait;
           break;
         case 81:
           if (countdownExpired())
